@@ -1,0 +1,116 @@
+package com.dalvezo.sportmediapoc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * The app's host under Robolectric, shared by the launcher (StartApp) and the tests: the device's
+ * storage with the media files, the display system that hands TextureViews their surfaces, the
+ * user who answers the permission request, and the clock.
+ */
+public final class AppHost {
+    public static final int LIVE_MS = 302_000;
+    public static final int EVENT_MS = 10_000;
+    static final int PREPARATION_DELAY_MS = 50;
+
+    private AppHost() {
+    }
+
+    /** Writes the app's media files on external storage and registers them with the media player stand-in. */
+    public static void installMedia(boolean withLiveFile) throws IOException {
+        if (withLiveFile) addMedia("4DLive/live/HD.mp4", LIVE_MS);
+        addMedia("4DLive/live/4K.mp4", LIVE_MS);
+        for (int i = 1; i <= 7; i++) addMedia("4DLive/event/" + i + ".mp4", EVENT_MS);
+        // AsyncTasks run their work in order, as the device's serial executor does, on this thread.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    private static void addMedia(String name, int durationMs) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo(durationMs, PREPARATION_DELAY_MS));
+    }
+
+    /** Builds MainActivity, resumes it, and gives its TextureViews their surfaces. */
+    public static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        giveSurfaces(controller.get().findViewById(android.R.id.content));
+        idle();
+        return controller;
+    }
+
+    /** Answers the pending permission request as the user would; returns false when none was asked. */
+    public static boolean answerPermission(MainActivity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return false;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+        return true;
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Gives each TextureView under root that has none a SurfaceTexture, and tells its listener,
+     * where it has one, that the surface is available.
+     */
+    public static void giveSurfaces(View root) {
+        if (root instanceof TextureView) {
+            TextureView view = (TextureView) root;
+            if (view.getSurfaceTexture() == null) {
+                SurfaceTexture surface = new SurfaceTexture(0);
+                view.setSurfaceTexture(surface);
+                if (view.getSurfaceTextureListener() != null) {
+                    view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
+        }
+    }
+
+    /** Runs what is due on the main looper now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock on by ms in small steps, so that the app's Handlers and players run between them. */
+    public static void advance(long ms) {
+        for (long done = 0; done < ms; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+        }
+    }
+}
