@@ -64,6 +64,14 @@ public final class AppHost {
         return controller;
     }
 
+    /** Starts the app as its user does: media on the device, launch, the permission granted. */
+    public static ActivityController<MainActivity> startApp() throws IOException {
+        installMedia(true);
+        ActivityController<MainActivity> controller = launch();
+        answerPermission(controller.get(), true);
+        return controller;
+    }
+
     /** Answers the pending permission request as the user would; returns false when none was asked. */
     public static boolean answerPermission(MainActivity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
