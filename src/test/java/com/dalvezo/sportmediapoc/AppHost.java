@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +110,21 @@ public final class AppHost {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
         }
+    }
+
+    /** Sends one single-pointer touch event to the view, at view coordinates. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** Clicks the view and lets the main looper run what the click posted, such as seeks. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     /** Runs what is due on the main looper now. */

@@ -16,14 +16,14 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app in its host as a user would and shows what the screen holds after a while:
- * mvn -B test -Dtest=StartApp [-Dseconds=80] [-Ddeny=true] [-Dqualifiers=sw800dp-land, default w512dp-h717dp-xxhdpi]
+ * mvn -B test -Dtest=StartApp [-Dseconds=80] [-Ddeny=true] [-Dqualifiers=sw800dp-land]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void run() throws Exception {
-        String qualifiers = System.getProperty("qualifiers", "w512dp-h717dp-xxhdpi");
+        String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         AppHost.installMedia(true);
 
