@@ -974,6 +974,9 @@ public class MainActivity extends MyActivity {
 
         syncOrientation(getResources().getConfiguration().orientation);
 
+        vPagerCircle1 = findViewById(R.id.vPagerCircle1);
+        vPagerCircle2 = findViewById(R.id.vPagerCircle2);
+
         // ViewPager옵션 조정
         vp = findViewById(R.id.vpInfo);
         InfoPagerAdapter pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());

@@ -22,12 +22,16 @@ final class Screen {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The drawable resource behind a view's background, or 0. */
+    static int backgroundRes(View view) {
+        Drawable drawable = view.getBackground();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+
     /** The name of the drawable resource behind a view's background, or "-". */
     static String background(View root, int id) {
-        Drawable drawable = root.findViewById(id).getBackground();
-        if (drawable == null) return "-";
-        int resId = shadowOf(drawable).getCreatedFromResId();
-        return resId == 0 ? "?" : root.getResources().getResourceEntryName(resId);
+        int resId = backgroundRes(root.findViewById(id));
+        return resId == 0 ? "-" : root.getResources().getResourceEntryName(resId);
     }
 
     static String describe(MainActivity activity) {
