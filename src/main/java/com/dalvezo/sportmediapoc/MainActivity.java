@@ -1378,6 +1378,8 @@ public class MainActivity extends MyActivity {
             }
         }, 0, 100);
 
+        registReceiver();
+
         btnMoreCameras = (ImageButton) findViewById(R.id.btn_cameras);
         btnMoreCameras.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,11 +2,13 @@ package com.dalvezo.sportmediapoc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's host under Robolectric, shared by the launcher (StartApp) and the tests: the device's
@@ -110,6 +115,28 @@ public final class AppHost {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
         }
+    }
+
+    /**
+     * Connects a second display, as the display system does: it is announced to the app, and the
+     * presentation that the app shows on it gets its surfaces. Returns the display's id.
+     */
+    public static int addSecondDisplay() {
+        int displayId = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", Display.TYPE_EXTERNAL);
+        idle();
+        Dialog presentation = ShadowDialog.getLatestDialog();
+        if (presentation != null) giveSurfaces(presentation.getWindow().getDecorView());
+        idle();
+        return displayId;
+    }
+
+    /** Runs the main looper in small steps until the condition holds, while the app's threads work; fails after 5 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            advance(10);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("the condition did not come true");
     }
 
     /** Sends one single-pointer touch event to the view, at view coordinates. */

@@ -67,6 +67,14 @@ final class Screen {
                         .append(player.getDataSource()).append('\n');
             }
         }
+        ExternalView external = ReflectionHelpers.getField(activity, "externalView");
+        if (external != null) {
+            for (CustomMediaPlayer player : new CustomMediaPlayer[] {external.mainMediaPlayer, external.pipPlayer}) {
+                if (player == null) continue;
+                out.append("Second display player ").append(player.getTag()).append(": ").append(player.getState())
+                        .append(" at ").append(player.getCurrentPosition()).append(" ms, ").append(player.getDataSource()).append('\n');
+            }
+        }
         return out.toString();
     }
 }

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app in its host as a user would and shows what the screen holds after a while:
- * mvn -B test -Dtest=StartApp [-Dseconds=80] [-Ddeny=true] [-Dqualifiers=sw800dp-land]
+ * mvn -B test -Dtest=StartApp [-Dseconds=80] [-Ddeny=true] [-Dqualifiers=sw800dp-land] [-Ddisplay=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +35,8 @@ public class StartApp {
             System.out.println("Permission denied: the activity closed.");
             return;
         }
+
+        if (Boolean.getBoolean("display")) AppHost.addSecondDisplay();
 
         long seconds = Long.getLong("seconds", 80);
         AppHost.advance(seconds * 1000);
