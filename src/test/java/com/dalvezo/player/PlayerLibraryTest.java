@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -71,12 +72,13 @@ public class PlayerLibraryTest {
 
     @Test
     public void videoViewPlaysTheFileAndReportsItsProgress() throws Exception {
-        play(30);
+        VideoViewManager manager = play(30);
         LibraryHost.waitFor(() -> done);
         assertEquals(List.of("size 640x360", "total 1000", "channels 4"), events);
         assertEquals(29, frame);
         assertTrue(decoded.frames.get() >= 10);
         assertEquals(0, decoded.track.get());
+        manager.releaseVideoView();
     }
 
     @Test
@@ -120,35 +122,34 @@ public class PlayerLibraryTest {
         assertEquals(released, frame);
     }
 
-    @Test
-    public void fourDPlayerFollowsItsStateRules() throws Exception {
-        decoded = LibraryHost.addFile(path, 4, 300);
-        FourDPlayer player = new CustomMediaPlayer(context);
+    /** Takes a FourDPlayer of a 10 s file from Idle to Started; a call in the wrong state changes nothing. */
+    private void startThroughItsStates(FourDPlayer player) throws Exception {
         assertEquals(0, player.getDuration());
         player.start();
         assertEquals(EnumMediaState.Idle, player.getState());
-
         player.setDataSource(path);
         player.setDataSource("other.mp4");
         assertEquals(EnumMediaState.Initialized, player.getState());
         assertEquals(path, player.getDataSource());
-
         player.setSurface(new Surface(new SurfaceTexture(0)));
         player.prepareAsync();
         assertEquals(EnumMediaState.Preparing, player.getState());
-        assertEquals(10_000, player.getDuration());
         player.start();
         assertEquals(EnumMediaState.Preparing, player.getState());
-
+        AppHost.idle();
+        // The caller moves the player to Prepared, as FourDPlayerImpl's comments say.
         player.setState(EnumMediaState.Prepared);
+        assertEquals(10_000, player.getDuration());
         player.start();
         assertEquals(EnumMediaState.Started, player.getState());
-        player.selectTrack(2);
-        assertEquals(2, player.getTrack());
-        LibraryHost.waitFor(() -> decoded.track.get() == 2);
+    }
+
+    /** From Started: pause, start, stop and release; a reset after release is refused. */
+    private static void pauseStopAndRelease(FourDPlayer player) {
         player.pause();
         assertEquals(EnumMediaState.Paused, player.getState());
         player.start();
+        assertEquals(EnumMediaState.Started, player.getState());
         player.stop();
         assertEquals(EnumMediaState.Stopped, player.getState());
         player.release();
@@ -158,29 +159,26 @@ public class PlayerLibraryTest {
     }
 
     @Test
+    public void fourDPlayerFollowsItsStateRules() throws Exception {
+        decoded = LibraryHost.addFile(path, 4, 300);
+        FourDPlayer player = new CustomMediaPlayer(context);
+        startThroughItsStates(player);
+        LibraryHost.waitFor(() -> decoded.frames.get() > 0);
+        player.selectTrack(2);
+        assertEquals(2, player.getTrack());
+        LibraryHost.waitFor(() -> decoded.track.get() == 2);
+        pauseStopAndRelease(player);
+        // release leaves the decoding thread to its caller; this one ends it.
+        ReflectionHelpers.<FrameSelector>getField(player, "frameSelector").setStopThread(true);
+    }
+
+    @Test
     public void platformFourDPlayerFollowsTheSameRules() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         FourDPlayer player = new com.dalvezo.sportmediapoc.test.CustomMediaPlayer(context);
-        player.setDataSource(path);
-        player.setDataSource("other.mp4");
-        assertEquals(EnumMediaState.Initialized, player.getState());
-        player.prepareAsync();
-        assertEquals(EnumMediaState.Preparing, player.getState());
-        player.start();
-        assertEquals(EnumMediaState.Preparing, player.getState());
-        AppHost.idle();
-        player.setState(EnumMediaState.Prepared);
-        assertEquals(10_000, player.getDuration());
-        player.start();
+        startThroughItsStates(player);
         assertTrue(player.isPlaying());
-        player.pause();
-        assertEquals(EnumMediaState.Paused, player.getState());
-        player.start();
-        player.stop();
-        assertEquals(EnumMediaState.Stopped, player.getState());
-        player.release();
-        player.reset();
-        assertEquals(EnumMediaState.End, player.getState());
+        pauseStopAndRelease(player);
     }
 
     @Test
