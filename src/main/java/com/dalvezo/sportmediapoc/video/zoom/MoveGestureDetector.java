@@ -52,7 +52,7 @@ public class MoveGestureDetector {
             sumY += event.getY(i);
             count++;
         }
-        return count == 0 ? new PointF() : new PointF(sumX / count, sumY / count);
+        return new PointF(sumX / count, sumY / count);
     }
 
     /**
