@@ -154,6 +154,12 @@ public final class AppHost {
         idle();
     }
 
+    /** Whether the view is drawn over its siblings: the last child of its parent. */
+    public static boolean inFront(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        return parent.getChildAt(parent.getChildCount() - 1) == view;
+    }
+
     /** Runs what is due on the main looper now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalvezo.sportmediapoc.video.CustomMediaPlayer;
 import com.dalvezo.sportmediapoc.video.CustomMediaPlayer.EnumMediaState;
@@ -50,11 +49,6 @@ public class DisplayAndErrorsTest {
         return ReflectionHelpers.getField(activity, "externalView");
     }
 
-    private static boolean inFront(View view) {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        return parent.getChildAt(parent.getChildCount() - 1) == view;
-    }
-
     @Test
     public void secondDisplayMirrorsTheMainScreenUntilItIsRemoved() throws Exception {
         int displayId = AppHost.addSecondDisplay();
@@ -70,7 +64,7 @@ public class DisplayAndErrorsTest {
 
         AppHost.click(activity.findViewById(R.id.btn_textureview1));
         assertEquals(2, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
-        assertTrue(inFront(external.pipView));
+        assertTrue(AppHost.inFront(external.pipView));
 
         View view = activity.findViewById(R.id.id_textureview);
         AppHost.touch(view, MotionEvent.ACTION_DOWN, 300, 200);
@@ -84,7 +78,7 @@ public class DisplayAndErrorsTest {
         assertEquals(EnumMediaState.Started, main.getState());
 
         AppHost.click(activity.findViewById(R.id.id_textureview_small));
-        assertTrue(inFront(external.mainView));
+        assertTrue(AppHost.inFront(external.mainView));
 
         ShadowDisplayManager.removeDisplay(displayId);
         AppHost.idle();

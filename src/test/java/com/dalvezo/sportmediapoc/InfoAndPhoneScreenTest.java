@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dalvezo.sportmediapoc.info.FirstFragment;
 import com.dalvezo.sportmediapoc.video.CustomMediaPlayer;
 import com.dalvezo.sportmediapoc.video.CustomMediaPlayer.EnumMediaState;
 

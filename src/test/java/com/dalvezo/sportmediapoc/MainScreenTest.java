@@ -1,8 +1,6 @@
 package com.dalvezo.sportmediapoc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
@@ -10,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.dalvezo.sportmediapoc.video.CustomMediaPlayer;
@@ -54,14 +51,11 @@ public class MainScreenTest {
     }
 
     private boolean smallViewInFront() {
-        View small = activity.findViewById(R.id.id_textureview_small);
-        ViewGroup parent = (ViewGroup) small.getParent();
-        return parent.getChildAt(parent.getChildCount() - 1) == small;
+        return AppHost.inFront(activity.findViewById(R.id.id_textureview_small));
     }
 
     private boolean mainViewInFront() {
-        ViewGroup parent = (ViewGroup) main.getParent();
-        return parent.getChildAt(parent.getChildCount() - 1) == main;
+        return AppHost.inFront(main);
     }
 
     private void drag(float fromX, float fromY, float toX, float toY) {
