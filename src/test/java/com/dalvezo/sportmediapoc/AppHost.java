@@ -37,9 +37,9 @@ import java.util.function.BooleanSupplier;
  * user who answers the permission request, and the clock.
  */
 public final class AppHost {
-    public static final int LIVE_MS = 302_000;
-    public static final int EVENT_MS = 10_000;
-    static final int PREPARATION_DELAY_MS = 50;
+    private static final int LIVE_MS = 302_000;
+    private static final int EVENT_MS = 10_000;
+    private static final int PREPARATION_DELAY_MS = 50;
 
     private AppHost() {
     }

@@ -60,21 +60,19 @@ final class Screen {
         }
         List<CustomMediaPlayer> players = ReflectionHelpers.getField(activity, "mediaPlayerList");
         if (players != null) {
-            for (int i = 0; i < players.size(); i++) {
-                CustomMediaPlayer player = players.get(i);
-                out.append("Player ").append(i).append(": ").append(player.getState())
-                        .append(" at ").append(player.getCurrentPosition()).append(" ms, ")
-                        .append(player.getDataSource()).append('\n');
-            }
+            for (int i = 0; i < players.size(); i++) player(out, "Player " + i, players.get(i));
         }
         ExternalView external = ReflectionHelpers.getField(activity, "externalView");
         if (external != null) {
             for (CustomMediaPlayer player : new CustomMediaPlayer[] {external.mainMediaPlayer, external.pipPlayer}) {
-                if (player == null) continue;
-                out.append("Second display player ").append(player.getTag()).append(": ").append(player.getState())
-                        .append(" at ").append(player.getCurrentPosition()).append(" ms, ").append(player.getDataSource()).append('\n');
+                if (player != null) player(out, "Second display player " + player.getTag(), player);
             }
         }
         return out.toString();
+    }
+
+    private static void player(StringBuilder out, String name, CustomMediaPlayer player) {
+        out.append(name).append(": ").append(player.getState()).append(" at ").append(player.getCurrentPosition())
+                .append(" ms, ").append(player.getDataSource()).append('\n');
     }
 }
