@@ -1135,11 +1135,9 @@ public class MainActivity extends MyActivity {
                                 break;
                             }
                             case MotionEvent.ACTION_UP: {
-                                // deltaY and deltaX measure from the DOWN point to the last MOVE
-                                // position, not to the UP position. A tap with no MOVE reuses
-                                // y2/x2 from the previous gesture.
-                                float deltaY = y2 - startY;
-                                float deltaX = x2 - startX;
+                                // deltaY and deltaX measure from the DOWN point to the UP position.
+                                float deltaY = event.getY() - startY;
+                                float deltaX = event.getX() - startX;
                                 if (DEBUG) Log.d(TAG, "[onTouch]ACTION_UP deltaY:"+deltaY + ", deltaX:" + deltaX);
                                 try {
                                     currentTrack = mainMediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
@@ -2237,9 +2235,9 @@ public class MainActivity extends MyActivity {
                 changeVideo(0);
                 return;
             }
-            // For event files the range comes from columns 2/3 with offsets. Example: idx 5 ({..,
-            // .., 2, 52}) gives minTrack 1, maxTrack 50, currentTrack 0.
-            minTrack = trackList.get(idx)[2] - 1;
+            // For event files the range comes from columns 2/3 minus 2. Example: idx 5 ({..,
+            // .., 2, 52}) gives minTrack 0, maxTrack 50, currentTrack 0.
+            minTrack = trackList.get(idx)[2] - 2;
             maxTrack = trackList.get(idx)[3] - 2;
             currentTrack = trackList.get(idx)[2] - 2;
         }
@@ -2443,7 +2441,8 @@ public class MainActivity extends MyActivity {
 
     /**
      * With -1, the position is taken from the live reference. Any other value is used as an
-     * explicit target. Either way, every player except slot 1 is then seeked to the live position.
+     * explicit target. Either way, every player except slot 1, and the external view, is then
+     * seeked to that position.
      */
     public void syncCurrentPos(int i) {
         try {
@@ -2472,10 +2471,10 @@ public class MainActivity extends MyActivity {
 
             for (int j = 0; j < mediaPlayerList.size(); j++) {
                 // Slot 1 is skipped because it is the reference being synced to.
-                if (j != 1 && mediaPlayerList.get(j) != null) mediaPlayerList.get(j).seekTo(currentLivePosition());
+                if (j != 1 && mediaPlayerList.get(j) != null) mediaPlayerList.get(j).seekTo(currentPos);
             }
             if (externalView != null) {
-                externalView.syncCurrentPos(currentLivePosition());
+                externalView.syncCurrentPos(currentPos);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -78,7 +78,8 @@ public class InfoAndPhoneScreenTest {
         assertEquals("Pitcher", label());
         assertTrue(Screen.text(activity.findViewById(android.R.id.content), R.id.tvDuration).matches("00:00:0[34]"));
 
-        // On a clip the Pitcher camera spans tracks 1 to 50 from track 0: 300 of 1536 px step 9 tracks.
+        // On a clip the Pitcher camera spans tracks 0 to 50 from track 0: 300 of 1536 px step 9 tracks,
+        // and the same drag back returns to its first track.
         click(R.id.btn_textureview1);
         CustomMediaPlayer main = activity.getMainMediaPlayer();
         assertEquals(0, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
@@ -87,6 +88,10 @@ public class InfoAndPhoneScreenTest {
         AppHost.touch(view, MotionEvent.ACTION_MOVE, 400, 300);
         AppHost.touch(view, MotionEvent.ACTION_UP, 400, 300);
         assertEquals(9, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
+        AppHost.touch(view, MotionEvent.ACTION_DOWN, 400, 300);
+        AppHost.touch(view, MotionEvent.ACTION_MOVE, 100, 300);
+        AppHost.touch(view, MotionEvent.ACTION_UP, 100, 300);
+        assertEquals(0, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
 
         click(R.id.id_textureview_small);
         AppHost.advance(1000);

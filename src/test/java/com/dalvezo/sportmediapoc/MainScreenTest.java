@@ -88,7 +88,9 @@ public class MainScreenTest {
         View title = activity.findViewById(R.id.rlCameraTitle);
         assertEquals(View.GONE, progress.getVisibility());
 
-        drag(300, 300, 303, 302);
+        // A plain tap, with no MOVE, as a device often sends it; then a tap that moved a little.
+        AppHost.touch(main, MotionEvent.ACTION_DOWN, 300, 300);
+        AppHost.touch(main, MotionEvent.ACTION_UP, 300, 300);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(View.VISIBLE, title.getVisibility());
 
@@ -188,6 +190,7 @@ public class MainScreenTest {
         seekBar.setProgress(progress);
         SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(seekBar, "mOnSeekBarChangeListener");
         listener.onStopTrackingTouch(seekBar);
+        AppHost.idle();
     }
 
     @Test
@@ -202,9 +205,12 @@ public class MainScreenTest {
         AppHost.advance(50_000);
         releaseSeekBarAt(21);
         assertTrue(smallViewInFront());
+        assertEquals(62_000, player.getCurrentPosition());
 
         // The event plays to its end and pauses there; play replays it from its start on all but the live player.
         AppHost.advance(10_000);
+        assertEquals(EnumMediaState.Started, player.getState());
+        AppHost.advance(2_000);
         assertEquals(EnumMediaState.Paused, player.getState());
         AppHost.click(activity.findViewById(R.id.btnPlay));
         assertEquals(EnumMediaState.Started, player.getState());
@@ -225,7 +231,8 @@ public class MainScreenTest {
         CustomMediaPlayer player = activity.getMainMediaPlayer();
         AppHost.advance(241_000);
         AppHost.touch(activity.findViewById(R.id.rlMarkerThum3), MotionEvent.ACTION_DOWN, 5, 5);
-        AppHost.advance(10_000);
+        assertEquals(242_000, player.getCurrentPosition());
+        AppHost.advance(12_000);
         assertEquals(EnumMediaState.Paused, player.getState());
         AppHost.click(activity.findViewById(R.id.btnPlay));
         assertEquals(242_000, player.getCurrentPosition());
