@@ -148,6 +148,13 @@ public final class AppHost {
         idle();
     }
 
+    /** Drags one finger across the view, DOWN, one MOVE and UP, at view coordinates. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
     /** Clicks the view and lets the main looper run what the click posted, such as seeks. */
     public static void click(View view) {
         view.performClick();

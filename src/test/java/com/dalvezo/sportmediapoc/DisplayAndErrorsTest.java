@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.dalvezo.sportmediapoc.video.CustomMediaPlayer;
 import com.dalvezo.sportmediapoc.video.CustomMediaPlayer.EnumMediaState;
@@ -66,10 +64,7 @@ public class DisplayAndErrorsTest {
         assertEquals(2, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
         assertTrue(AppHost.inFront(external.pipView));
 
-        View view = activity.findViewById(R.id.id_textureview);
-        AppHost.touch(view, MotionEvent.ACTION_DOWN, 300, 200);
-        AppHost.touch(view, MotionEvent.ACTION_MOVE, 300, 700);
-        AppHost.touch(view, MotionEvent.ACTION_UP, 300, 700);
+        AppHost.drag(activity.findViewById(R.id.id_textureview), 300, 200, 300, 700);
         assertEquals(activity.getMainMediaPlayer().getCurrentPosition(), main.getCurrentPosition());
 
         AppHost.click(activity.findViewById(R.id.btnPlay));

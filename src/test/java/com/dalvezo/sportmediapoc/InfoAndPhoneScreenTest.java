@@ -84,13 +84,9 @@ public class InfoAndPhoneScreenTest {
         CustomMediaPlayer main = activity.getMainMediaPlayer();
         assertEquals(0, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
         View view = activity.findViewById(R.id.id_textureview);
-        AppHost.touch(view, MotionEvent.ACTION_DOWN, 100, 300);
-        AppHost.touch(view, MotionEvent.ACTION_MOVE, 400, 300);
-        AppHost.touch(view, MotionEvent.ACTION_UP, 400, 300);
+        AppHost.drag(view, 100, 300, 400, 300);
         assertEquals(9, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
-        AppHost.touch(view, MotionEvent.ACTION_DOWN, 400, 300);
-        AppHost.touch(view, MotionEvent.ACTION_MOVE, 100, 300);
-        AppHost.touch(view, MotionEvent.ACTION_UP, 100, 300);
+        AppHost.drag(view, 400, 300, 100, 300);
         assertEquals(0, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
 
         click(R.id.id_textureview_small);

@@ -59,9 +59,7 @@ public class MainScreenTest {
     }
 
     private void drag(float fromX, float fromY, float toX, float toY) {
-        AppHost.touch(main, MotionEvent.ACTION_DOWN, fromX, fromY);
-        AppHost.touch(main, MotionEvent.ACTION_MOVE, toX, toY);
-        AppHost.touch(main, MotionEvent.ACTION_UP, toX, toY);
+        AppHost.drag(main, fromX, fromY, toX, toY);
     }
 
     @Test
