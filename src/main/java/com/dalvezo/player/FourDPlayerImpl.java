@@ -154,14 +154,15 @@ public class FourDPlayerImpl implements FourDPlayer {
 
     /**
      * The FrameSelector is built with the surface held now, so setSurface must come before this
-     * call. Leaves the state at Preparing; start does not accept Preparing, so something else must
-     * move the state to Prepared.
+     * call; one built by an earlier prepare is stopped first. Leaves the state at Preparing; start
+     * does not accept Preparing, so something else must move the state to Prepared.
      */
     public void prepareAsync() {
         if ( DEBUG ) { Log.d( TAG, "[prepareAsync] State:" + state ); }
         if (state == EnumMediaState.Initialized ) {
             if ( DEBUG ) { Log.d( TAG, "[prepareAsync] State:" + state ); }
 
+                if ( frameSelector != null ) frameSelector.setStopThread(true);
                 frameSelector = new FrameSelector(mContext, surface, dataSource, videoViewCallback);
                 frameSelector.start();
                 videoViewCallback.getChannelCount(frameSelector.getChannelCount());
@@ -172,13 +173,13 @@ public class FourDPlayerImpl implements FourDPlayer {
     }
 
     /**
-     * Only flips the state to Prepared and builds no FrameSelector, so a later start or pause
-     * needs prepareAsync to have run first.
+     * Builds the FrameSelector as prepareAsync does, then moves the state straight to Prepared.
      */
     public synchronized void prepare() {
         if ( DEBUG ) { Log.d( TAG, "[prepare] State:" + state ); }
         if (state == EnumMediaState.Initialized ) {
             try {
+                prepareAsync();
                 state = EnumMediaState.Prepared;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -189,12 +190,14 @@ public class FourDPlayerImpl implements FourDPlayer {
     }
 
     /**
-     * A Started player is stopped first; after this reset refuses to return the player to Idle.
+     * A Started player is stopped first and the FrameSelector's thread is ended; after this reset
+     * refuses to return the player to Idle.
      */
     public void release() {
         if ( DEBUG ) { Log.d( TAG, "[release] State:" + state + ", tag:" + tag); }
         if ( state == EnumMediaState.Started )
             stop();
+        if ( frameSelector != null ) frameSelector.setStopThread(true);
         state = EnumMediaState.End;
     }
 
@@ -244,12 +247,11 @@ public class FourDPlayerImpl implements FourDPlayer {
     }
 
     /**
-     * Calls the FrameSelector before checking the state, so a pause before prepareAsync throws
-     * NullPointerException, which this catch does not handle.
+     * Pauses the FrameSelector, where one has been built, before checking the state.
      */
     public void pause() {
         try {
-            frameSelector.setPauseThread();
+            if ( frameSelector != null ) frameSelector.setPauseThread();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

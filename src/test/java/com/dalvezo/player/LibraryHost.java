@@ -31,6 +31,7 @@ public final class LibraryHost {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
                 String.valueOf(frameCount * 1000L / 30));
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> {
+            if (!in.hasRemaining()) return;
             decoded.track.set(in.get(in.position()));
             decoded.frames.incrementAndGet();
             out.put(in);

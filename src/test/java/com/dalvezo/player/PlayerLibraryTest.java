@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.view.Surface;
 import android.widget.FrameLayout;
 
+import com.dalvezo.player.decode.DecoderTask;
 import com.dalvezo.player.decode.FrameSelector;
 import com.dalvezo.player.utils.PreferenceHelper;
 import com.dalvezo.player.view.VideoViewCallback;
@@ -25,13 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerLibraryTest {
@@ -126,6 +134,7 @@ public class PlayerLibraryTest {
     private void startThroughItsStates(FourDPlayer player) throws Exception {
         assertEquals(0, player.getDuration());
         player.start();
+        player.pause();
         assertEquals(EnumMediaState.Idle, player.getState());
         player.setDataSource(path);
         player.setDataSource("other.mp4");
@@ -167,9 +176,28 @@ public class PlayerLibraryTest {
         player.selectTrack(2);
         assertEquals(2, player.getTrack());
         LibraryHost.waitFor(() -> decoded.track.get() == 2);
+        FrameSelector selector = ReflectionHelpers.getField(player, "frameSelector");
         pauseStopAndRelease(player);
-        // release leaves the decoding thread to its caller; this one ends it.
-        ReflectionHelpers.<FrameSelector>getField(player, "frameSelector").setStopThread(true);
+        LibraryHost.waitFor(() -> !selector.isAlive());
+    }
+
+    @Test
+    public void prepareReadiesTheDecodingAndPreparingAgainEndsTheOldOne() throws Exception {
+        decoded = LibraryHost.addFile(path, 4, 300);
+        FourDPlayer player = new CustomMediaPlayer(context);
+        player.setDataSource(path);
+        player.setSurface(new Surface(new SurfaceTexture(0)));
+        player.prepare();
+        player.start();
+        assertEquals(EnumMediaState.Started, player.getState());
+        LibraryHost.waitFor(() -> decoded.frames.get() > 0);
+
+        FrameSelector first = ReflectionHelpers.getField(player, "frameSelector");
+        player.reset();
+        player.setDataSource(path);
+        player.prepareAsync();
+        LibraryHost.waitFor(() -> !first.isAlive());
+        player.release();
     }
 
     @Test
@@ -179,6 +207,59 @@ public class PlayerLibraryTest {
         startThroughItsStates(player);
         assertTrue(player.isPlaying());
         pauseStopAndRelease(player);
+    }
+
+    @Test
+    public void controlsSentBeforeTheSurfaceAreIgnored() {
+        LibraryHost.addFile(path, 4, 30);
+        VideoViewManager manager = new VideoViewManager(Robolectric.buildActivity(Activity.class).setup().get());
+        manager.createVideoView(path, callback);
+        manager.changeTimeStart(0);
+        manager.changeTime(5);
+        manager.changeChannelStart(0);
+        manager.changeChannel(60);
+        manager.pause();
+        manager.play();
+        assertEquals(List.of(), events);
+        manager.releaseVideoView();
+    }
+
+    @Test
+    public void aSelectorWhoseDecoderCannotStartEndsWithoutFailing() throws Exception {
+        LibraryHost.addFile(path, 4, 30);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64, 64, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                throw new IllegalStateException("no decoder for this format");
+            }
+        }));
+        FrameSelector selector = new FrameSelector(context, new Surface(new SurfaceTexture(0)), path, callback);
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        selector.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        selector.start();
+        selector.join(5000);
+        assertEquals(List.of(), failures);
+    }
+
+    @Test
+    public void aFrameTooLargeForTheDecoderIsDroppedAndLaterFramesStillDecode() throws Exception {
+        decoded = LibraryHost.addFile(path, 4, 30);
+        MediaCodec codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+        codec.configure(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080), new Surface(new SurfaceTexture(0)), null, 0);
+        codec.start();
+        Queue<byte[]> queue = new LinkedBlockingQueue<>();
+        DecoderTask task = new DecoderTask(codec, queue, callback);
+        queue.add(new byte[100]);
+        task.start();
+        // The large frame is fed again each 100 ms while nothing new arrives.
+        Thread.sleep(1500);
+        queue.add(new byte[] {2, 0, 1});
+        LibraryHost.waitFor(() -> decoded.track.get() == 2);
+        task.stopDecoder();
     }
 
     @Test

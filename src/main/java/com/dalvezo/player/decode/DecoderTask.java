@@ -19,7 +19,7 @@ public class DecoderTask extends Thread {
 
     private MediaCodec		decoder = null;
     private MediaFormat		mediaFormat = null;
-    private boolean			isDequeueStop = false;
+    private volatile boolean	isDequeueStop = false;
     private Queue<byte[]>	videoFrameQueue;
 
     private long			pts = 0;
@@ -116,9 +116,8 @@ public class DecoderTask extends Thread {
                     // Keeps a copy so a later re-feed is not affected if the queued array is
                     // reused.
                     dumyFrame = data.clone();
-                    // currentTime holds the time of the last empty poll, so this can be older than
-                    // now.
-                    decodeTime = currentTime;
+                    // The 100 ms of silence before a re-feed count from this frame's arrival.
+                    decodeTime = System.currentTimeMillis();
                 }
 
                 try {
@@ -129,13 +128,14 @@ public class DecoderTask extends Thread {
 
                     if (inputBufIndex >= 0) {
                         ByteBuffer inputBuffer = decoder.getInputBuffer(inputBufIndex);
-                        // Assumes the frame fits the codec's input buffer; a larger frame throws
-                        // and goes to the catch below.
-                        inputBuffer.put(data);
+                        // A frame larger than the codec's input buffer is dropped, and the buffer
+                        // is handed back empty so the codec does not run out of them.
+                        int length = data.length <= inputBuffer.remaining() ? data.length : 0;
+                        inputBuffer.put(data, 0, length);
 
                         // Every frame is queued with presentation time 0, so the output timestamp
                         // carries no real timing.
-                        decoder.queueInputBuffer(inputBufIndex, 0, data.length, 0, flags);
+                        decoder.queueInputBuffer(inputBufIndex, 0, length, 0, flags);
                         Log.d(TAG, "queueInputBuffer : " + data.length);
                         ByteBuffer[] outputBuffer = decoder.getOutputBuffers();
 

@@ -36,8 +36,8 @@ public class FrameSelector extends Thread {
 
     private MediaFormat mediaFormat = null;
     private String fileName;
-    private boolean stopThread;
-    private boolean pauseThread;
+    private volatile boolean stopThread;
+    private volatile boolean pauseThread;
     private Context context;
 
     private Queue<byte[]>  videoFrameQueue;
@@ -80,6 +80,11 @@ public class FrameSelector extends Thread {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(fileName);
         String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Throws if the duration key is missing, because parseLong rejects a null string.
         long timeInMilliSec = Long.parseLong(duration);
         long totalDurationSec = timeInMilliSec / 1000;
@@ -277,6 +282,12 @@ public class FrameSelector extends Thread {
             extractor.seekTo(lastPTS, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             pts = lastPTS;
 
+            // The sample read just before the end is still queued so stepping shows the last frame.
+            if(mediaOffSet > 0) {
+                byte[] bytes = new byte[mediaOffSet];
+                System.arraycopy(inputBuffer.array(), 0, bytes, 0, mediaOffSet);
+                videoFrameQueue.add(bytes);
+            }
             return;
         }
         lastPTS = pts;
@@ -313,6 +324,8 @@ public class FrameSelector extends Thread {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // Restores the flag so the loop's interrupted check ends the thread.
+                    Thread.currentThread().interrupt();
                 }
                 startPTS=0;
                 continue;
@@ -370,6 +383,7 @@ public class FrameSelector extends Thread {
                                 Thread.sleep(1);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                         }
                     }
@@ -386,6 +400,7 @@ public class FrameSelector extends Thread {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }else{
@@ -418,8 +433,9 @@ public class FrameSelector extends Thread {
         Log.d(TAG, "======= FrameSelector Stop ======");
 
         // This runs on every exit path, including a stop request, an interrupt, or the end of a
-        // replay.
-        decoderTask.stopDecoder();
+        // replay; a decoder that failed to start in the constructor left no task to stop.
+        if(decoderTask != null)
+            decoderTask.stopDecoder();
     }
 
     public void setStopThread(boolean stopThread) {

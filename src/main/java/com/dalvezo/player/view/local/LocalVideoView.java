@@ -89,6 +89,8 @@ public class LocalVideoView extends VideoView implements TextureView.SurfaceText
     public void changeTime(int progress)
     {
         Log.d(TAG, "videoView changeTime : " + progress);
+        // Until the surface is available there is no decoder to step.
+        if(frameSelector == null) return;
 
         // Starts from the decoder's real frame position, not the last value requested.
         currentTimePos = frameSelector.getCurFramePos();
@@ -123,6 +125,7 @@ public class LocalVideoView extends VideoView implements TextureView.SurfaceText
         int setPosition;
 
         Log.d(TAG, "videoView changeChannel : " + progress);
+        if(frameSelector == null) return;
 
         // Integer division makes a drag move one channel per sensitivity step; for example,
         // progress 65 with sensitivity 30 gives position 2.
@@ -165,6 +168,7 @@ public class LocalVideoView extends VideoView implements TextureView.SurfaceText
         // Pauses decoding while scrubbing; the base position is read again from the decoder on
         // each change.
         currentTimePos = 0;
+        if(frameSelector == null) return;
 
         frameSelector.setPauseThread();
         if(frameSelector.isAlive() == false) {
@@ -180,13 +184,13 @@ public class LocalVideoView extends VideoView implements TextureView.SurfaceText
     @Override
     public void play() {
         Log.d(TAG, "videoView play");
-        frameSelector.setPlayThread();
+        if(frameSelector != null) frameSelector.setPlayThread();
     }
 
     @Override
     public void pause() {
         Log.d(TAG, "videoView pause");
-        frameSelector.setPauseThread();
+        if(frameSelector != null) frameSelector.setPauseThread();
     }
 
     /**
