@@ -256,7 +256,10 @@ public class ExternalView extends Presentation {
     // 4k 를 pip 으로 하기 위한 용도
     public void initPipPlayer() {
 
-        // Unlike the main player, an existing pip player is not released before it is replaced.
+        // Like the main player, an existing pip player is released before it is replaced.
+        if (pipPlayer != null) {
+            pipPlayer.release();
+        }
         pipPlayer = new CustomMediaPlayer(getContext());
         pipPlayer.reset();
         pipPlayer.setOnErrorListener(mainActivity.errorListener);
@@ -436,14 +439,15 @@ public class ExternalView extends Presentation {
                 return saveFilePath;
 
 
-            if (cacheDir.length > 1)
+            // A second volume that is not mounted is listed as null and skipped.
+            if (cacheDir.length > 1 && cacheDir[1] != null)
             {
                 phoneDir = getExternalStoragePath(cacheDir[1]);
                 saveFilePath = phoneDir + fileName;
                 return saveFilePath;
             }
         }
-        // Fallback when no app directories are returned.
+        // Fallback when no app directories are returned, or the second one is not mounted.
         String deviceRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         return deviceRoot + fileName;
     }

@@ -205,6 +205,8 @@ public class MainActivity extends MyActivity {
     private String mainPlayerDataSourcePath;  // media player 초기화용 - 메인 비디오 경로
     private DisplayManager displayManager;
     private ExternalView externalView;
+    // Runs the one-second refresh that tick posts.
+    private final Handler tickHandler = new Handler();
 
     // Tablet/Phone 구분
     private boolean bIsTablet = true;
@@ -272,6 +274,10 @@ public class MainActivity extends MyActivity {
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         clearMedia();
+        tickHandler.removeCallbacksAndMessages(null);
+        if (surfaceList != null) {
+            for (Surface surface : surfaceList) surface.release();
+        }
 
         if (playInformationTimer != null) {
             playInformationTimer.cancel();
@@ -940,7 +946,9 @@ public class MainActivity extends MyActivity {
                             bEventMode = false;
                             changeMovieByTrack(positionIdx);
                             clearGroundSelection();
-                        } else {
+                        } else if (mainMediaPlayer != null) {
+                            // While the live file is loading there is no main player yet; it
+                            // starts on its own once prepared.
                             playAll();
                             mainMediaPlayer.seekTo(currentLivePosition());
                             // 미니비디오 - 라이브 눌렀을 때 플레이 버튼 표시
@@ -1120,7 +1128,7 @@ public class MainActivity extends MyActivity {
                                 // The paused position is remembered so a track change while paused
                                 // can seek back to it. A position of 0 is not stored, and
                                 // AsyncSelectTrack treats pausePos <= 0 as "start of file".
-                                if (mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Paused) {
+                                if (mainMediaPlayer != null && mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Paused) {
                                     int p = mainMediaPlayer.getCurrentPosition();
                                     if (p>0) {
                                         pausePos = p;
@@ -1140,7 +1148,8 @@ public class MainActivity extends MyActivity {
                                 float deltaX = event.getX() - startX;
                                 if (DEBUG) Log.d(TAG, "[onTouch]ACTION_UP deltaY:"+deltaY + ", deltaX:" + deltaX);
                                 try {
-                                    currentTrack = mainMediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
+                                    // Before the players are prepared there is no main player.
+                                    if (mainMediaPlayer != null) currentTrack = mainMediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                 }
@@ -1512,10 +1521,11 @@ public class MainActivity extends MyActivity {
         File file = new File(path);
 
         // If the live file is missing from primary storage, the second external files directory is
-        // tried. The path is used even if that file does not exist either.
+        // tried, unless that volume is not mounted (null). The path is used even if that file does
+        // not exist either.
         if (file.exists() == false) {
             File[] apps = getExternalFilesDirs(null);
-            if (apps.length > 1) {      // 보조 저장소
+            if (apps.length > 1 && apps[1] != null) {      // 보조 저장소
                 String secondPath = apps[1].getAbsolutePath();
                 path = secondPath + "/4DLive/live/HD.mp4";
             } else {                        // 파일이 없음...
@@ -1676,12 +1686,12 @@ public class MainActivity extends MyActivity {
     }
 
     /**
-     * Self-rescheduling one-second UI refresh. Each run posts the next one, so the loop does not
-     * stop once started.
+     * Self-rescheduling one-second UI refresh. Each run posts the next one, so the loop runs until
+     * onDestroy removes it.
      */
     private void tick() {
         try {
-            new Handler().postDelayed(new Runnable() {
+            tickHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     tickAction();
@@ -2677,6 +2687,7 @@ public class MainActivity extends MyActivity {
         @Override
         protected Void doInBackground(Integer... params) {
             int addDur = params[0];
+            if (mainMediaPlayer == null) return null;
 
             bPositionSelecting = true;
 

@@ -110,8 +110,9 @@ public class Signboard{
      */
     public void draw(int index) {
         setScoreBoard(index);
-        // The ivOval, tvInfoPitching, count and base fields are never assigned in this class.
-        // These calls need them bound to views first, or they throw NullPointerException.
+        // The count, base, oval and pitch views are on the info page, which the pager builds after
+        // setMainView, so they are bound from the root view on the first draw.
+        if (tvInfoPitching == null) bindInfoViews();
         if (258 < index) {
             tvInfoPitching.setText("P:83");
         } else if (235 < index) {
@@ -224,6 +225,22 @@ public class Signboard{
             String[] info2 = {"5 NICK HUNDLEY", "0.57", "GROUNDOUT, Strike Out", "0 FOR 3"};
             firstFragment.setHitterInfo(R.drawable.player_circle_p_nick_hundley, info2);
         }
+    }
+
+    private void bindInfoViews() {
+        ivBall1 = (ImageView) content.findViewById(R.id.ivBall1);
+        ivBall2 = (ImageView) content.findViewById(R.id.ivBall2);
+        ivBall3 = (ImageView) content.findViewById(R.id.ivBall3);
+        ivStrike1 = (ImageView) content.findViewById(R.id.ivStrike1);
+        ivStrike2 = (ImageView) content.findViewById(R.id.ivStrike2);
+        ivOut1 = (ImageView) content.findViewById(R.id.ivOut1);
+        ivOut2 = (ImageView) content.findViewById(R.id.ivOut2);
+        vBase1 = content.findViewById(R.id.vBase1);
+        vBase2 = content.findViewById(R.id.vBase2);
+        vBase3 = content.findViewById(R.id.vBase3);
+        ivOval = (ImageView) content.findViewById(R.id.ivOval);
+        ovalMarginParams = (ViewGroup.MarginLayoutParams) ivOval.getLayoutParams();
+        tvInfoPitching = (TextView) content.findViewById(R.id.tvInfoPitching);
     }
 
     /**

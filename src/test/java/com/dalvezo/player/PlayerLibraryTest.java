@@ -3,7 +3,9 @@ package com.dalvezo.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Queue;
@@ -134,12 +137,12 @@ public class PlayerLibraryTest {
     private void startThroughItsStates(FourDPlayer player) throws Exception {
         assertEquals(0, player.getDuration());
         player.start();
-        player.pause();
         assertEquals(EnumMediaState.Idle, player.getState());
         player.setDataSource(path);
         player.setDataSource("other.mp4");
         assertEquals(EnumMediaState.Initialized, player.getState());
         assertEquals(path, player.getDataSource());
+        assertEquals(0, player.getDuration());
         player.setSurface(new Surface(new SurfaceTexture(0)));
         player.prepareAsync();
         assertEquals(EnumMediaState.Preparing, player.getState());
@@ -171,6 +174,8 @@ public class PlayerLibraryTest {
     public void fourDPlayerFollowsItsStateRules() throws Exception {
         decoded = LibraryHost.addFile(path, 4, 300);
         FourDPlayer player = new CustomMediaPlayer(context);
+        // A pause before anything is prepared is ignored too.
+        player.pause();
         startThroughItsStates(player);
         LibraryHost.waitFor(() -> decoded.frames.get() > 0);
         player.selectTrack(2);
@@ -203,8 +208,21 @@ public class PlayerLibraryTest {
     @Test
     public void platformFourDPlayerFollowsTheSameRules() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        FourDPlayer player = new com.dalvezo.sportmediapoc.test.CustomMediaPlayer(context);
+        com.dalvezo.sportmediapoc.test.CustomMediaPlayer player = new com.dalvezo.sportmediapoc.test.CustomMediaPlayer(context);
+        // The device's player goes into its error state when called in a state that it rejects.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        String missing = new File(Environment.getExternalStorageDirectory(), "missing.mp4").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("no such file"));
+        assertThrows(IOException.class, () -> player.setDataSource(missing));
+        assertEquals(EnumMediaState.Idle, player.getState());
+
         startThroughItsStates(player);
+        assertTrue(player.isPlaying());
+        // Stopped while paused, it is stopped, and a start plays it again.
+        player.pause();
+        player.stop();
+        assertEquals(EnumMediaState.Stopped, player.getState());
+        player.start();
         assertTrue(player.isPlaying());
         pauseStopAndRelease(player);
     }

@@ -89,7 +89,9 @@ public class InfoAndPhoneScreenTest {
         AppHost.drag(view, 400, 300, 100, 300);
         assertEquals(0, main.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
 
+        // The LIVE button, pressed while the live file is still loading, waits for it.
         click(R.id.id_textureview_small);
+        click(R.id.ivLive);
         AppHost.advance(1000);
         assertTrue(activity.getMainMediaPlayer().getDataSource().endsWith("4DLive/live/HD.mp4"));
         assertEquals(EnumMediaState.Started, activity.getMainMediaPlayer().getState());

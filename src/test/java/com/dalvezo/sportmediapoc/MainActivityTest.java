@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowUnmountedCard.class)
     public void showsItsToastWithoutTheLiveFile() throws Exception {
         AppHost.installMedia(false);
         controller = AppHost.launch();
@@ -112,6 +116,30 @@ public class MainActivityTest {
         assertEquals("P:00", Screen.text(root, R.id.tvInfoPitching));
         assertEquals("60 Hunter Strickland", Screen.text(root, R.id.tvInfoPersonName1));
         assertEquals("27 Matt Kemp", Screen.text(root, R.id.tvInfoPersonName2));
+
+        activity.signboard.draw(240);
+        assertEquals("P:82", Screen.text(root, R.id.tvInfoPitching));
+    }
+
+    @Test
+    public void aDragBeforeThePlayersArePreparedChangesNothing() throws Exception {
+        controller = AppHost.startApp();
+        MainActivity activity = controller.get();
+        assertNull(activity.getMainMediaPlayer());
+
+        AppHost.drag(activity.findViewById(R.id.id_textureview), 300, 200, 300, 700);
+        AppHost.advance(1000);
+        assertEquals(EnumMediaState.Started, activity.getMainMediaPlayer().getState());
+        assertTrue(activity.getMainMediaPlayer().getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void leavingTheAppEndsItsOneSecondRefresh() throws Exception {
+        controller = AppHost.startApp();
+        AppHost.advance(2000);
+        controller.pause().stop().destroy();
+        AppHost.advance(10_000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

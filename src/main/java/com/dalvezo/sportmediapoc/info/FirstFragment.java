@@ -513,6 +513,7 @@ public class FirstFragment extends Fragment {
 	public void enableScroll() {
 		if(nestedScrollView != null) {
 			ViewCompat.setNestedScrollingEnabled(nestedScrollView, true);
+			nestedScrollView.setSmoothScrollingEnabled(true);
 		}
 		if(btnReplay1 != null) {
 			btnReplay1.setClickable(true);

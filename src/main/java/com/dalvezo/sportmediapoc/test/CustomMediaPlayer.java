@@ -128,9 +128,11 @@ public class CustomMediaPlayer extends MediaPlayer implements FourDPlayer {
         if (DEBUG) {
             Log.d(TAG, "[prepareAsync] State:" + this.state);
         }
-        // Duration is read in every state but Idle, End and Error; those return 0 and, unlike the
-        // other checks, log even when DEBUG is off.
-        if (this.state == EnumMediaState.Idle || this.state == EnumMediaState.End || this.state == EnumMediaState.Error) {
+        // Duration is read in every state but Idle, Initialized, Preparing, End and Error, where the
+        // platform has none; those return 0 and, unlike the other checks, log even when DEBUG is
+        // off.
+        if (this.state == EnumMediaState.Idle || this.state == EnumMediaState.Initialized || this.state == EnumMediaState.Preparing
+                || this.state == EnumMediaState.End || this.state == EnumMediaState.Error) {
             Log.d(TAG, "[setDataSource] Wrong State:" + this.state);
             return 0;
         } else {
@@ -141,8 +143,8 @@ public class CustomMediaPlayer extends MediaPlayer implements FourDPlayer {
     @Override
     public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         try {
-            // A call outside Idle is logged and dropped without an exception, even though the
-            // signature declares them.
+            // A call outside Idle is logged and dropped without an exception; a source that the
+            // platform rejects is passed on to the caller, and the state stays Idle.
             if (this.state == EnumMediaState.Idle) {
                 // A null path reuses the last stored source, which lets a player be reset and
                 // reloaded by calling this with null.
@@ -157,12 +159,16 @@ public class CustomMediaPlayer extends MediaPlayer implements FourDPlayer {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            throw e;
         } catch (SecurityException e) {
             e.printStackTrace();
+            throw e;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -209,6 +215,8 @@ public class CustomMediaPlayer extends MediaPlayer implements FourDPlayer {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The platform player is in its error state after a failed prepare.
+                this.state = EnumMediaState.Error;
             }
         } else {
             if (DEBUG) {
@@ -289,12 +297,12 @@ public class CustomMediaPlayer extends MediaPlayer implements FourDPlayer {
     public void stop() {
         try {
             // The platform stop is tried in every state and any IllegalStateException is
-            // swallowed; the tracked state changes only from Started.
+            // swallowed; the tracked state changes only from Started or Paused.
             super.stop();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        if (this.state == EnumMediaState.Started) {
+        if (this.state == EnumMediaState.Started || this.state == EnumMediaState.Paused) {
             this.state = EnumMediaState.Stopped;
         } else {
             if (DEBUG) {
@@ -325,14 +333,20 @@ public class CustomMediaPlayer extends MediaPlayer implements FourDPlayer {
 
     @Override
     public synchronized void start() {
-        // Started is set only after the platform start succeeds; Stopped is accepted here even
-        // though the platform usually needs a new prepare after stop.
+        // Started is set only after the platform start succeeds; from Stopped the platform player
+        // is prepared again first, as it needs.
         if (this.state == EnumMediaState.Paused || this.state == EnumMediaState.Stopped || this.state == EnumMediaState.Prepared) {
             try {
+                if (this.state == EnumMediaState.Stopped) {
+                    super.prepare();
+                }
                 super.start();
                 this.state = EnumMediaState.Started;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+                this.state = EnumMediaState.Error;
             }
         } else {
             if (DEBUG) {

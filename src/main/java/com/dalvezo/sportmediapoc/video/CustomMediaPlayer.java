@@ -15,7 +15,8 @@ import java.io.IOException;
 public class CustomMediaPlayer extends MediaPlayer {
 
     /**
-     * States track the platform MediaPlayer lifecycle; Error is never set inside this class.
+     * States track the platform MediaPlayer lifecycle; inside this class Error is set only when a
+     * synchronous prepare fails.
      */
     public enum EnumMediaState {
         Idle, Initialized, Preparing, Prepared, Started, Paused, Stopped, End, Error
@@ -108,8 +109,10 @@ public class CustomMediaPlayer extends MediaPlayer {
         if (DEBUG) {
             Log.d(TAG, "[prepareAsync] State:" + this.state);
         }
-        // These three states return 0 and log even with DEBUG off.
-        if (this.state == EnumMediaState.Idle || this.state == EnumMediaState.End || this.state == EnumMediaState.Error) {
+        // These states, where the platform has no duration yet or any more, return 0 and log even
+        // with DEBUG off.
+        if (this.state == EnumMediaState.Idle || this.state == EnumMediaState.Initialized || this.state == EnumMediaState.Preparing
+                || this.state == EnumMediaState.End || this.state == EnumMediaState.Error) {
             Log.d(TAG, "[setDataSource] Wrong State:" + this.state);
             return 0;
         } else {
@@ -183,6 +186,8 @@ public class CustomMediaPlayer extends MediaPlayer {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The platform player is in its error state after a failed prepare.
+                this.state = EnumMediaState.Error;
             }
         } else {
             if (DEBUG) {
@@ -264,8 +269,8 @@ public class CustomMediaPlayer extends MediaPlayer {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        // The platform stop runs in any state; only Started becomes Stopped.
-        if (this.state == EnumMediaState.Started) {
+        // The platform stop runs in any state; Started and Paused become Stopped.
+        if (this.state == EnumMediaState.Started || this.state == EnumMediaState.Paused) {
             this.state = EnumMediaState.Stopped;
         } else {
             if (DEBUG) {
@@ -297,10 +302,17 @@ public class CustomMediaPlayer extends MediaPlayer {
     public synchronized void start() {
         if (this.state == EnumMediaState.Paused || this.state == EnumMediaState.Stopped || this.state == EnumMediaState.Prepared) {
             try {
+                // A stopped platform player must be prepared again before it starts.
+                if (this.state == EnumMediaState.Stopped) {
+                    super.prepare();
+                }
                 super.start();
                 this.state = EnumMediaState.Started;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+                this.state = EnumMediaState.Error;
             }
         } else {
             if (DEBUG) {
