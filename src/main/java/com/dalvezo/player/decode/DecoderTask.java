@@ -66,19 +66,19 @@ public class DecoderTask extends Thread {
 
                 // Drop frames when the queue backs up, more the longer it is
                 if(queueCount >= 3 && queueCount < 6) {
-                    byte[] tempData = videoFrameQueue.poll();
+                    videoFrameQueue.poll();
                 } else if(queueCount >= 6 && queueCount < 10) {
-                    byte[] tempData = videoFrameQueue.poll();
-                    tempData = videoFrameQueue.poll();
+                    videoFrameQueue.poll();
+                    videoFrameQueue.poll();
                 } else if(queueCount >= 10 && queueCount < 20) {
-                    byte[] tempData = videoFrameQueue.poll();
-                    tempData = videoFrameQueue.poll();
-                    tempData = videoFrameQueue.poll();
+                    videoFrameQueue.poll();
+                    videoFrameQueue.poll();
+                    videoFrameQueue.poll();
                 } else if(queueCount >= 20) {
                     // Keeps at most 20 queued frames, plus the one polled below, so latency stays
                     // bounded.
                     while(videoFrameQueue.size() > 20) {
-                        byte[] tempData = videoFrameQueue.poll();
+                        videoFrameQueue.poll();
                     }
                 }
 
@@ -169,7 +169,7 @@ public class DecoderTask extends Thread {
                             default:
                                 // Non-negative index: renders at presentationTimeUs converted to
                                 // nanoseconds, 1 µs = 1000 ns.
-                                decoder.releaseOutputBuffer(outIndex, (long)bufferInfo.presentationTimeUs * 1000);
+                                decoder.releaseOutputBuffer(outIndex, bufferInfo.presentationTimeUs * 1000);
                                 break;
                         }
                     } else {

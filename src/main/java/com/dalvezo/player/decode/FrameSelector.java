@@ -43,7 +43,7 @@ public class FrameSelector extends Thread {
     private Queue<byte[]>  videoFrameQueue;
     private ByteBuffer inputBuffer;
 
-    private int mediaOffSet;
+    private int sampleSize;
     private int mCurFramePos = 0;
     private int mTotalFrameCount = 0;
 
@@ -87,8 +87,6 @@ public class FrameSelector extends Thread {
         }
         // Throws if the duration key is missing, because parseLong rejects a null string.
         long timeInMilliSec = Long.parseLong(duration);
-        long totalDurationSec = timeInMilliSec / 1000;
-        long remainingSecondsAfterHours = totalDurationSec - ((totalDurationSec / 3600) * 3600);
 
         Log.d(TAG, "getTotalPalyTime : "+timeInMilliSec);
 
@@ -261,7 +259,7 @@ public class FrameSelector extends Thread {
      * sample.
      */
     private void directFrame(){
-        mediaOffSet = extractor.readSampleData(inputBuffer, 0);
+        sampleSize = extractor.readSampleData(inputBuffer, 0);
         extractor.advance();
         pts = extractor.getSampleTime();
 
@@ -283,9 +281,9 @@ public class FrameSelector extends Thread {
             pts = lastPTS;
 
             // The sample read just before the end is still queued so stepping shows the last frame.
-            if(mediaOffSet > 0) {
-                byte[] bytes = new byte[mediaOffSet];
-                System.arraycopy(inputBuffer.array(), 0, bytes, 0, mediaOffSet);
+            if(sampleSize > 0) {
+                byte[] bytes = new byte[sampleSize];
+                System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
                 videoFrameQueue.add(bytes);
             }
             return;
@@ -298,13 +296,12 @@ public class FrameSelector extends Thread {
             startPTS = pts;
         }
 
-        if(mediaOffSet > 0) {
-            byte[] bytes = new byte[mediaOffSet];
-            ByteBuffer buf = inputBuffer;
-            System.arraycopy(buf.array(), 0, bytes, 0, mediaOffSet);
+        if(sampleSize > 0) {
+            byte[] bytes = new byte[sampleSize];
+            System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
             videoFrameQueue.add(bytes);
         }else{
-            Log.d(TAG, "====== mediaOffSet : " + mediaOffSet);
+            Log.d(TAG, "====== sampleSize : " + sampleSize);
         }
     }
 
@@ -348,7 +345,7 @@ public class FrameSelector extends Thread {
                     callback.getCurrentChannelPos(trackID);
                 }
 
-                mediaOffSet = extractor.readSampleData(inputBuffer, 0);
+                sampleSize = extractor.readSampleData(inputBuffer, 0);
                 extractor.advance();
                 pts = extractor.getSampleTime();
 
@@ -388,14 +385,13 @@ public class FrameSelector extends Thread {
                         }
                     }
 
-                    if(mediaOffSet > 0) {
-                        byte[] bytes = new byte[mediaOffSet];
-                        ByteBuffer buf = inputBuffer;
-                        System.arraycopy(buf.array(), 0, bytes, 0, mediaOffSet);
+                    if(sampleSize > 0) {
+                        byte[] bytes = new byte[sampleSize];
+                        System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
 
                         videoFrameQueue.add(bytes);
                     }else{
-                        Log.d(TAG, "====== mediaOffSet : " + mediaOffSet);
+                        Log.d(TAG, "====== sampleSize : " + sampleSize);
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
@@ -412,10 +408,9 @@ public class FrameSelector extends Thread {
 
                     // The sample read just before the extractor ran out is still queued so the
                     // final frame is shown.
-                    if(mediaOffSet > 0) { // 마지막 프레임 처리를 위해
-                        byte[] bytes = new byte[mediaOffSet];
-                        ByteBuffer buf = inputBuffer;
-                        System.arraycopy(buf.array(), 0, bytes, 0, mediaOffSet);
+                    if(sampleSize > 0) { // 마지막 프레임 처리를 위해
+                        byte[] bytes = new byte[sampleSize];
+                        System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
                         videoFrameQueue.add(bytes);
                     }
 
