@@ -100,8 +100,8 @@ public class MainActivity extends MyActivity {
     private int preparedPlayerCount = 0;
 
     private boolean dragStart = false;
-    boolean[] stu = {false, false, false, false, false, false, false, false, false, false, false};
-    boolean[] sta = {false, false, false, false, false, false, false, false, false, false, false};
+    boolean[] surfaceTextureUpdated = {false, false, false, false, false, false, false, false, false, false, false};
+    boolean[] surfaceTextureAvailable = {false, false, false, false, false, false, false, false, false, false, false};
     private boolean bEventMode = false;
     private boolean isbEventModePause = false;
     private int eventNo = 0;
@@ -1279,15 +1279,15 @@ public class MainActivity extends MyActivity {
 
                         if (DEBUG) Log.d(TAG, "onSurfaceTexture - available:" + newI + " / " + Runtime.getRuntime().availableProcessors());
 
-                        if (!sta[newI]) {
-                            sta[newI] = true;
+                        if (!surfaceTextureAvailable[newI]) {
+                            surfaceTextureAvailable[newI] = true;
                         }
                     }
 
                     @Override
                     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-                        if (!stu[newI]) {
-                            stu[newI] = true;
+                        if (!surfaceTextureUpdated[newI]) {
+                            surfaceTextureUpdated[newI] = true;
                         }
                     }
 
@@ -1326,9 +1326,9 @@ public class MainActivity extends MyActivity {
                 positionButtonList.get(newJ).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int newK = (int) v.getTag();
-                        if (DEBUG) Log.d(TAG, "[positionButtonList] onClick i:"+newK);
-                        changeMovieByTrack(newK);
+                        int tagIdx = (int) v.getTag();
+                        if (DEBUG) Log.d(TAG, "[positionButtonList] onClick i:"+tagIdx);
+                        changeMovieByTrack(tagIdx);
                         playAll();
 
                         // 포지션 버튼 누르면, 가로모드의 경우에는 BirdVIew를 가린다.
@@ -1442,8 +1442,8 @@ public class MainActivity extends MyActivity {
         bHideBirdviewButton = false;
         rlBirdView.setVisibility(View.GONE);
 
-        int newi = getResources().getConfiguration().orientation;
-        if (!bIsTablet && (!bVisibleInfoView || newi == Configuration.ORIENTATION_LANDSCAPE)) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (!bIsTablet && (!bVisibleInfoView || orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             btnBirdView.setVisibility(View.VISIBLE);
         } else if (bIsTablet) {
             btnBirdView.setVisibility(View.VISIBLE);
@@ -1810,7 +1810,7 @@ public class MainActivity extends MyActivity {
                     if (DEBUG) Log.d(TAG, "eventMode - eventNo:" + eventNo + ", i:" + i);
 
                     // 302초를 progress 100%로 환산
-                    int i2 = (int) ((float) (i) / 302.f * 100.f);
+                    int i2 = (int) (i / 302.f * 100.f);
                     seekBar.setProgress(i2);
                     int j = i % 60;
                     int mi = (int) Math.floor(i / 60);
@@ -1822,7 +1822,7 @@ public class MainActivity extends MyActivity {
                     tvDuration.setText("03:1"+time);
                 } else {
                     int i = (int) (p / 1000.f);
-                    seekBar.setProgress((int) ((float) (i) / 302.f * 100.f));
+                    seekBar.setProgress((int) (i / 302.f * 100.f));
                     int j = i % 60;
                     int mi = (int) Math.floor(i / 60);
                     String time = mi + ":" + (j < 10 ? ("0" + j) : j);
@@ -2147,9 +2147,9 @@ public class MainActivity extends MyActivity {
                             // uses column 0. Example for tag 2 ({126, 126, 132, 132}): live
                             // selects 126, event selects 130.
                             if (currentVideoIdx != 0) {
-                                ((CustomMediaPlayer) mp).selectTrack(trackList.get(tag)[2] - 2);
+                                mp.selectTrack(trackList.get(tag)[2] - 2);
                             } else {
-                                ((CustomMediaPlayer) mp).selectTrack(trackList.get(tag)[0]);
+                                mp.selectTrack(trackList.get(tag)[0]);
                             }
 
                             if ( mainDuration == -1 || mainDuration == 0) {
@@ -2593,20 +2593,20 @@ public class MainActivity extends MyActivity {
     public class AsyncInitMediaPlayer extends AsyncTask<Integer, Void, Void> {
         @Override
         protected Void doInBackground(Integer... params) {
-            final int newK = params[0];
+            final int idx = params[0];
 
-            mediaPlayerList.get(newK).setOnErrorListener(errorListener);
-            mediaPlayerList.get(newK).setOnInfoListener(infoListener);
+            mediaPlayerList.get(idx).setOnErrorListener(errorListener);
+            mediaPlayerList.get(idx).setOnInfoListener(infoListener);
             try {
-                mediaPlayerList.get(newK).setDataSource(mainPlayerDataSourcePath);
-                mediaPlayerList.get(newK).setLooping(true);
-                mediaPlayerList.get(newK).setTag(newK);
+                mediaPlayerList.get(idx).setDataSource(mainPlayerDataSourcePath);
+                mediaPlayerList.get(idx).setLooping(true);
+                mediaPlayerList.get(idx).setTag(idx);
                 // prepareAsync is issued before the surface and prepared listener are set.
                 // Preparation is asynchronous, so the listener is normally set before onPrepared
                 // is delivered.
-                mediaPlayerList.get(newK).prepareAsync();
-                mediaPlayerList.get(newK).setSurface(surfaceList.get(newK));
-                mediaPlayerList.get(newK).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                mediaPlayerList.get(idx).prepareAsync();
+                mediaPlayerList.get(idx).setSurface(surfaceList.get(idx));
+                mediaPlayerList.get(idx).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         preparedPlayerCount++;
@@ -2617,7 +2617,7 @@ public class MainActivity extends MyActivity {
                         int tag = cmp.getTag();
                         if (DEBUG) Log.d(TAG, "onSurfaceTexture - onPrepared tag:" + tag + " / " + preparedPlayerCount);
                         try {
-                            ((CustomMediaPlayer)mp).selectTrack(trackList.get(tag)[0]);
+                            mp.selectTrack(trackList.get(tag)[0]);
 
                             // mainDuration is -1 after a switch and 0 at first start. In both
                             // cases the first prepared player supplies it, and it later bounds
@@ -2655,7 +2655,7 @@ public class MainActivity extends MyActivity {
                 bLoadFile = false;
                 e.printStackTrace();
                 if (mediaPlayerList != null) {
-                    // Any setup failure replaces slot 0 with a fresh player, whatever index newK
+                    // Any setup failure replaces slot 0 with a fresh player, whatever index idx
                     // was.
                     mediaPlayerList.get(0).release();
                     mediaPlayerList.set(0, new CustomMediaPlayer(getApplicationContext()));
@@ -2693,15 +2693,15 @@ public class MainActivity extends MyActivity {
 
             int p = mainMediaPlayer.getCurrentPosition();
             if (p < 0) return null;
-            int quot = p + addDur;
+            int newPos = p + addDur;
             try {
-                if (quot >= 0 && quot <= mainDuration) {
-                    currentPos = quot;
+                if (newPos >= 0 && newPos <= mainDuration) {
+                    currentPos = newPos;
                     mainMediaPlayer.seekTo(currentPos);
                     if (externalView != null) externalView.syncCurrentPos(currentPos);
 
                     if (DEBUG) Log.d(TAG, "change pos:" + currentPos);
-                } else if (quot < 0) {
+                } else if (newPos < 0) {
                     bPositionSelecting = false;
                     return null;
                 } else {
@@ -2732,49 +2732,49 @@ public class MainActivity extends MyActivity {
 
             try {
                 if (sDir != 0) {
-                    int quot = (currentTrack + sDir);
-                    if (quot >= minTrack) {
-                        if (quot <= maxTrack) {
-                            int i;
+                    int newTrack = (currentTrack + sDir);
+                    if (newTrack >= minTrack) {
+                        if (newTrack <= maxTrack) {
+                            int position;
                             if (currentVideoIdx == 0) {
                                 // While playing, the track changes on a paused player, which is
                                 // then realigned to the live reference and restarted.
                                 if (mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Started) {
-                                    if (DEBUG) Log.d(TAG, "change track in play:" + quot + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
+                                    if (DEBUG) Log.d(TAG, "change track in play:" + newTrack + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
                                     mainMediaPlayer.pause();
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     mainMediaPlayer.seekTo(currentLivePosition());
                                     mainMediaPlayer.start();
-                                    i = currentLivePosition();
+                                    position = currentLivePosition();
 
                                 }  else {
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     if (DEBUG) Log.d(TAG, "change track in pause: " + pausePos);
                                     if (pausePos > 0) {
                                         mainMediaPlayer.seekTo(pausePos);
-                                        i = pausePos;
+                                        position = pausePos;
                                     } else {
-                                        i = 0;
+                                        position = 0;
                                     }
                                 }
                             } else {
-                                if (DEBUG) Log.d(TAG, "change track in play:" + quot + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
+                                if (DEBUG) Log.d(TAG, "change track in play:" + newTrack + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
                                 if (mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Started) {
                                     mainMediaPlayer.pause();
 
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     // For event files the reference position comes from player
                                     // slot 2, not from the live player.
                                     mainMediaPlayer.seekTo(mediaPlayerList.get(2).getCurrentPosition());
                                     mainMediaPlayer.start();
-                                    i = mediaPlayerList.get(2).getCurrentPosition();
+                                    position = mediaPlayerList.get(2).getCurrentPosition();
                                 } else {
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     if (pausePos > 0) {
                                         mainMediaPlayer.seekTo(pausePos);
-                                        i = pausePos;
+                                        position = pausePos;
                                     } else {
-                                        i = 0;
+                                        position = 0;
                                     }
                                 }
                             }
@@ -2782,7 +2782,7 @@ public class MainActivity extends MyActivity {
                             // externalView와의 동기화
                             if (externalView != null) {
                                 // The external display gets the same track and position.
-                                externalView.selectTrack(quot, i);
+                                externalView.selectTrack(newTrack, position);
                             }
 
                         } else {
@@ -2820,54 +2820,54 @@ public class MainActivity extends MyActivity {
             int dir = params[0];
             try {
                 if (dir != 0) {
-                    int quot = (currentTrack + dir);
-                    Log.d(TAG, "AsyncSelectTrack#"+quot+ ": "+dir);
-                    if (quot >= minTrack) {
-                        if (quot <= maxTrack) {
-                            int i;
-                            currentTrack = quot;
+                    int newTrack = (currentTrack + dir);
+                    Log.d(TAG, "AsyncSelectTrack#"+newTrack+ ": "+dir);
+                    if (newTrack >= minTrack) {
+                        if (newTrack <= maxTrack) {
+                            int position;
+                            currentTrack = newTrack;
                             if (currentVideoIdx == 0) {
                                 if (mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Started) {
-                                    if (DEBUG) Log.d(TAG, "change track in play:" + quot + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
+                                    if (DEBUG) Log.d(TAG, "change track in play:" + newTrack + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
                                     mainMediaPlayer.pause();
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     mainMediaPlayer.seekTo(currentLivePosition());
                                     mainMediaPlayer.start();
-                                    i = currentLivePosition();
+                                    position = currentLivePosition();
 
                                 }  else {
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     if (DEBUG) Log.d(TAG, "change track in pause: " + pausePos);
                                     if (pausePos > 0) {
                                         mainMediaPlayer.seekTo(pausePos);
-                                        i = pausePos;
+                                        position = pausePos;
                                     } else {
-                                        i = 0;
+                                        position = 0;
                                     }
                                 }
                             } else {
-                                if (DEBUG) Log.d(TAG, "change track in play:" + quot + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
+                                if (DEBUG) Log.d(TAG, "change track in play:" + newTrack + " = " + minTrack + ", " + maxTrack + ", sDir:" + sDir );
                                 if (mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Started) {
                                     mainMediaPlayer.pause();
 
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     mainMediaPlayer.seekTo(mediaPlayerList.get(2).getCurrentPosition());
                                     mainMediaPlayer.start();
-                                    i = mediaPlayerList.get(2).getCurrentPosition();
+                                    position = mediaPlayerList.get(2).getCurrentPosition();
                                 } else {
-                                    mainMediaPlayer.selectTrack(quot);
+                                    mainMediaPlayer.selectTrack(newTrack);
                                     if (pausePos > 0) {
                                         mainMediaPlayer.seekTo(pausePos);
-                                        i = pausePos;
+                                        position = pausePos;
                                     } else {
-                                        i = 0;
+                                        position = 0;
                                     }
                                 }
                             }
 
                             // externalView와의 동기화
                             if (externalView != null) {
-                                externalView.selectTrack(quot, i);
+                                externalView.selectTrack(newTrack, position);
                             }
 
                         } else {
@@ -2913,7 +2913,7 @@ public class MainActivity extends MyActivity {
             Log.w(TAG, String.format("[%d] onInfo#%d(%d)", ((CustomMediaPlayer) mp).getTag(), what, extra));
 
             // 805: 비디오가 재생되지 않는 상태 - 플레이어 재생성
-            if (805 == what) {
+            if (MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING == what) {
                 reInitPlayerByError((CustomMediaPlayer) mp);
             }
             return false;

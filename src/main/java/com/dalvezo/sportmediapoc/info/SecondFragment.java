@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.dalvezo.sportmediapoc.R;
 
@@ -34,8 +33,7 @@ public class SecondFragment extends Fragment {
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		// Inflated without attaching, since the pager adds the view to its container itself. The
-		// root of info_second must be a RelativeLayout for this cast to succeed.
-		return (RelativeLayout)inflater.inflate(R.layout.info_second, container, false);
+		// Inflated without attaching, since the pager adds the view to its container itself.
+		return inflater.inflate(R.layout.info_second, container, false);
 	}
 }
