@@ -830,9 +830,9 @@ public class MainActivity extends MyActivity {
         // rather than created again.
         DisplayManager mDM = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
         if (mDM != null) {
-            Display[] pdNew = mDM.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
-            if (pdNew.length > 0) {
-                Display targetDisplay = pdNew[0]; // 보조 화면이 하나라고 가정
+            Display[] presentationDisplays = mDM.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
+            if (presentationDisplays.length > 0) {
+                Display targetDisplay = presentationDisplays[0]; // 보조 화면이 하나라고 가정
 
                 Log.d(TAG, "Service using display:" + targetDisplay.getName());
 
@@ -1256,14 +1256,14 @@ public class MainActivity extends MyActivity {
         positionButtonList.add((Button) findViewById(R.id.btn_textureview4));
         positionButtonList.add((Button) findViewById(R.id.btn_textureview5));
 
-        int cond = textureViewList.size();
+        int textureViewCount = textureViewList.size();
         // The loop runs 10 times with three roles by index. Indices 0-2 are the three texture
         // views and get a surface listener. Indices 0-1 (main and small) get a click listener.
         // Indices 3-9 map onto the seven position buttons.
         for (int i = 0; i < 10; i++) {
             final int newI = i;
             // textureViewList holds exactly 3 entries, so only i = 0..2 get a surface listener.
-            if (i < cond) {
+            if (i < textureViewCount) {
                 // The view tag is its index in textureViewList. The click listener reads this tag
                 // back as the trackList index.
                 textureViewList.get(i).setTag(i);
