@@ -282,9 +282,7 @@ public class FrameSelector extends Thread {
 
             // The sample read just before the end is still queued so stepping shows the last frame.
             if(sampleSize > 0) {
-                byte[] bytes = new byte[sampleSize];
-                System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
-                videoFrameQueue.add(bytes);
+                queueSample();
             }
             return;
         }
@@ -297,12 +295,20 @@ public class FrameSelector extends Thread {
         }
 
         if(sampleSize > 0) {
-            byte[] bytes = new byte[sampleSize];
-            System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
-            videoFrameQueue.add(bytes);
+            queueSample();
         }else{
             Log.d(TAG, "====== sampleSize : " + sampleSize);
         }
+    }
+
+    /**
+     * Copies the sample just read out of inputBuffer, which the next read overwrites, and queues it
+     * for DecoderTask.
+     */
+    private void queueSample(){
+        byte[] bytes = new byte[sampleSize];
+        System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
+        videoFrameQueue.add(bytes);
     }
 
     @Override
@@ -386,10 +392,7 @@ public class FrameSelector extends Thread {
                     }
 
                     if(sampleSize > 0) {
-                        byte[] bytes = new byte[sampleSize];
-                        System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
-
-                        videoFrameQueue.add(bytes);
+                        queueSample();
                     }else{
                         Log.d(TAG, "====== sampleSize : " + sampleSize);
                         try {
@@ -409,9 +412,7 @@ public class FrameSelector extends Thread {
                     // The sample read just before the extractor ran out is still queued so the
                     // final frame is shown.
                     if(sampleSize > 0) { // 마지막 프레임 처리를 위해
-                        byte[] bytes = new byte[sampleSize];
-                        System.arraycopy(inputBuffer.array(), 0, bytes, 0, sampleSize);
-                        videoFrameQueue.add(bytes);
+                        queueSample();
                     }
 
                     // Any replay option other than REPLAY_NONE ends this thread, which stops the
