@@ -275,9 +275,7 @@ public class MainActivity extends MyActivity {
         Log.d(TAG, "onDestroy");
         clearMedia();
         tickHandler.removeCallbacksAndMessages(null);
-        if (surfaceList != null) {
-            for (Surface surface : surfaceList) surface.release();
-        }
+        releaseSurfaces();
 
         if (playInformationTimer != null) {
             playInformationTimer.cancel();
@@ -1898,16 +1896,20 @@ public class MainActivity extends MyActivity {
      * views. The order matches the player slots: 0 main, 1 small, 2 bird view.
      */
     private void initSurface() {
-        if (surfaceList != null) {
-            for(int i = 0; i < surfaceList.size(); i++) {
-                surfaceList.get(i).release();
-            }
-        }
+        releaseSurfaces();
         surfaceList = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             surfaceList.add(new Surface(textureViewList.get(i).getSurfaceTexture()));
         }
         initMediaPlayer();
+    }
+
+    private void releaseSurfaces() {
+        if (surfaceList != null) {
+            for(int i = 0; i < surfaceList.size(); i++) {
+                surfaceList.get(i).release();
+            }
+        }
     }
 
     private void initMediaPlayer() {
